@@ -1,0 +1,15 @@
+// Stand-in for the Paper 1.20.4 API: only what this project calls, since no registry here serves it.
+package org.bukkit;
+
+import org.bukkit.entity.Entity;
+
+public interface Chunk {
+
+    World getWorld();
+
+    int getX();
+
+    int getZ();
+
+    Entity[] getEntities();
+}

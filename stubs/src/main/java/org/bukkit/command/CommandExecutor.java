@@ -1,0 +1,7 @@
+// Stand-in for the Paper 1.20.4 API: only what this project calls, since no registry here serves it.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Paper 1.20.4 API: only what this project calls, since no registry here serves it.
+package org.bukkit.event.world;
+
+import org.bukkit.Chunk;
+
+public class ChunkLoadEvent extends ChunkEvent {
+
+    public ChunkLoadEvent(Chunk chunk) {
+        super(chunk);
+    }
+}

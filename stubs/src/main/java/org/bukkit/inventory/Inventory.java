@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.20.4 API: only what this project calls, since no registry here serves it.
+package org.bukkit.inventory;
+
+public interface Inventory {
+
+    int getSize();
+
+    /** Null for an empty slot. */
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+}
