@@ -1,4 +1,4 @@
-// Stand-in for a Paper server: a chunk, whose entities are those of the server standing in it.
+// Stand-in for a Paper server: a chunk, whose entities are those of its world's server standing in it.
 package standin;
 
 import org.bukkit.Chunk;
@@ -6,7 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 
-record StandInChunk(StandInServer server, World world, int x, int z) implements Chunk {
+record StandInChunk(StandInWorld world, int x, int z) implements Chunk {
 
     @Override
     public World getWorld() {
@@ -25,7 +25,7 @@ record StandInChunk(StandInServer server, World world, int x, int z) implements 
 
     @Override
     public Entity[] getEntities() {
-        return server.entities.stream().filter(entity -> {
+        return world.server.entities.stream().filter(entity -> {
             Location location = entity.getLocation();
             return location.getWorld() == world && location.getBlockX() >> 4 == x && location.getBlockZ() >> 4 == z;
         }).toArray(Entity[]::new);

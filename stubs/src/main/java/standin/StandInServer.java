@@ -144,7 +144,8 @@ public final class StandInServer implements Server, PluginManager, ItemFactory {
                     return false;
                 }
                 case "wait" -> {
-                    for (int tick = 0; tick < Integer.parseInt(words[1]) * 20; tick++) scheduler.tick();
+                    int ticks = Integer.parseInt(words[1]) * 20;
+                    for (int tick = 0; tick < ticks; tick++) scheduler.tick();
                 }
                 case "tab" -> dispatch(console, input.stripLeading().substring(4), true);
                 case "join" -> {

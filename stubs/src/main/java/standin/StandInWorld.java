@@ -11,7 +11,7 @@ import org.bukkit.event.world.ChunkUnloadEvent;
 
 final class StandInWorld implements World {
 
-    private final StandInServer server;
+    final StandInServer server;
     private final String name;
     private final Set<String> loadedChunks = new HashSet<>();
 
@@ -37,7 +37,7 @@ final class StandInWorld implements World {
 
     @Override
     public Chunk getChunkAt(int x, int z) {
-        Chunk chunk = new StandInChunk(server, this, x, z);
+        Chunk chunk = new StandInChunk(this, x, z);
         if (loadedChunks.add(x + ":" + z)) server.callEvent(new ChunkLoadEvent(chunk));
         return chunk;
     }
@@ -45,7 +45,7 @@ final class StandInWorld implements World {
     /** The chunk's entities stay with it and are there again when it loads. */
     void unloadChunk(int x, int z) {
         if (!isChunkLoaded(x, z)) throw new IllegalArgumentException("chunk " + x + ", " + z + " is not loaded");
-        server.callEvent(new ChunkUnloadEvent(new StandInChunk(server, this, x, z)));
+        server.callEvent(new ChunkUnloadEvent(new StandInChunk(this, x, z)));
         loadedChunks.remove(x + ":" + z);
     }
 }
