@@ -190,6 +190,11 @@ class VillagerLimiterTest {
         assertTrue(blocked.contains("Egg cancelled"));
         // At a block the block's chunk counts, not the player's.
         assertTrue(run("egg tester 40 40").contains("Spawned 1 villager"));
+
+        // With eggs disallowed, an egg is blocked below the limit too.
+        editConfig("allowVillagerSpawnEggs: true", "allowVillagerSpawnEggs: false");
+        run("villager reload");
+        assertTrue(run("egg tester 40 40").contains("Egg cancelled"));
     }
 
     @Test

@@ -59,7 +59,11 @@ public class VillagerListener implements Listener {
 
         ItemStack item = event.getItem();
         if (item == null || item.getType() != Material.VILLAGER_SPAWN_EGG) return;
-        if (!limitManager.isAllowVillagerSpawnEggs()) return;
+        // With allowVillagerSpawnEggs set to false, every villager egg use is blocked.
+        if (!limitManager.isAllowVillagerSpawnEggs()) {
+            event.setCancelled(true);
+            return;
+        }
 
         // An air click uses the player's own chunk. A block click uses the clicked block's chunk
         // instead, since that is where the egg would act.
