@@ -11,7 +11,6 @@ import me.gian.manager.VillagerLimitManager;
 import me.gian.util.ColorUtil;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -330,17 +329,17 @@ public class VillagerCommand implements CommandExecutor, TabCompleter {
      * sendTopChunks.
      */
     private void sendFooter(CommandSender sender) {
-        if (sender instanceof Player) {
-            ((Player) sender).sendMessage(Component.text("✦✦✦✦✦✦✦✦✦✦✦✦✦✦", NamedTextColor.DARK_PURPLE));
-            ((Player) sender).sendMessage(Component.empty());
+        if (sender instanceof Player player) {
+            player.sendMessage(Component.text("✦✦✦✦✦✦✦✦✦✦✦✦✦✦", NamedTextColor.DARK_PURPLE));
+            player.sendMessage(Component.empty());
         } else {
             sender.sendMessage("====================================");
         }
     }
 
     private void sendInfo(CommandSender sender, String label, String value) {
-        if (sender instanceof Player) {
-            ((Player) sender).sendMessage(
+        if (sender instanceof Player player) {
+            player.sendMessage(
                     Component.text("✦ ", NamedTextColor.DARK_PURPLE)
                             .append(Component.text(label + ": ", NamedTextColor.LIGHT_PURPLE))
                             .append(Component.text(value, NamedTextColor.WHITE))
@@ -351,8 +350,8 @@ public class VillagerCommand implements CommandExecutor, TabCompleter {
     }
 
     private void sendMuted(CommandSender sender, String text) {
-        if (sender instanceof Player) {
-            ((Player) sender).sendMessage(
+        if (sender instanceof Player player) {
+            player.sendMessage(
                     Component.text("✦ ", NamedTextColor.DARK_PURPLE)
                             .append(Component.text(text, NamedTextColor.LIGHT_PURPLE))
             );
@@ -365,8 +364,8 @@ public class VillagerCommand implements CommandExecutor, TabCompleter {
      * Errors are red for players. Other senders get the text unstyled.
      */
     private void sendError(CommandSender sender, String text) {
-        if (sender instanceof Player) {
-            ((Player) sender).sendMessage(
+        if (sender instanceof Player player) {
+            player.sendMessage(
                     Component.text("✦ ", NamedTextColor.DARK_PURPLE)
                             .append(Component.text(text, NamedTextColor.RED))
             );
@@ -379,8 +378,8 @@ public class VillagerCommand implements CommandExecutor, TabCompleter {
      * Receives text that has already gone through ColorUtil.color in the reload branch.
      */
     private void sendSuccess(CommandSender sender, String text) {
-        if (sender instanceof Player) {
-            ((Player) sender).sendMessage(
+        if (sender instanceof Player player) {
+            player.sendMessage(
                     Component.text("✦ ", NamedTextColor.DARK_PURPLE)
                             .append(Component.text(text, NamedTextColor.GREEN))
             );
