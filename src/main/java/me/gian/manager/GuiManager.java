@@ -42,7 +42,7 @@ public class GuiManager {
 
         // This runs while the inventory is still empty, so every slot gets glass. The setItem
         // calls below then replace the panes they land on.
-        fillBorders(inv);
+        fillEmptySlots(inv);
 
         inv.setItem(10, createItem(
                 Material.NETHER_STAR,
@@ -107,7 +107,7 @@ public class GuiManager {
     public void openTopGui(Player player) {
         Inventory inv = Bukkit.createInventory(null, 27, TOP_GUI_TITLE);
 
-        fillBorders(inv);
+        fillEmptySlots(inv);
 
         // The LinkedHashMap iterates by count, highest first, so rank follows slot order.
         Map<String, Integer> top = manager.getTopChunks(10);
@@ -152,9 +152,9 @@ public class GuiManager {
     }
 
     /**
-     * Despite the name, this fills every slot still empty, not only the edges.
+     * Puts a glass pane in every slot that is still empty.
      */
-    private void fillBorders(Inventory inv) {
+    private void fillEmptySlots(Inventory inv) {
         ItemStack glass = createGlassPane();
 
         for (int i = 0; i < inv.getSize(); i++) {
