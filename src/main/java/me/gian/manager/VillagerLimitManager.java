@@ -177,8 +177,7 @@ public class VillagerLimitManager {
         villagers.sort(Comparator.comparingInt(Villager::getEntityId));
 
         for (int i = 0; i < toRemove; i++) {
-            Villager villager = villagers.get(i);
-            removeVillager(villager);
+            removeVillager(villagers.get(i));
         }
 
         // Overwrites the per-villager decrements from removeVillager, so the stored count ends at
